@@ -8,14 +8,14 @@ import android.graphics.Typeface;
 
 /**
  * The game font: the printable ASCII characters of Android's monospace typeface, drawn at load
- * into one texture of 16x6 cells, 16x32 pixels each.
+ * into one 256x256 texture in cells of 16x32 pixels, 16 to a row.
  */
 public class BitmapFont {
 	Texture2D Glyphs;
 
 	public BitmapFont()
 	{
-		Bitmap bmp = Bitmap.createBitmap(256, 192, Bitmap.Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		Paint paint = new Paint();
 		paint.setColor(Color.WHITE);
@@ -34,7 +34,7 @@ public class BitmapFont {
 		for(int i = 0; i < text.length(); i++)
 		{
 			int c = text.charAt(i) - 32;
-			Glyphs.drawPart(x + i*spacing, y, 8*scale, 16*scale, c%16/16f, c/16/6f, (c%16 + 1)/16f, (c/16 + 1)/6f);
+			Glyphs.drawPart(x + i*spacing, y, 8*scale, 16*scale, c%16/16f, c/16/8f, (c%16 + 1)/16f, (c/16 + 1)/8f);
 		}
 	}
 }
