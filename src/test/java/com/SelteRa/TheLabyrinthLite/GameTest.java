@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 
 import java.util.Arrays;
@@ -86,9 +88,11 @@ public class GameTest {
 	}
 
 	@Test
-	public void launchShowsLevelSelect()
+	public void launchShowsLevelSelect() throws Exception
 	{
 		assertEquals(Common.States.kState_LevelSelectMenu, MyApp._state);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
+		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		assertEquals(12, MyApp.Buttons.List.size());
 		assertEquals(Common.Textures.kTexture_LevelButton.ordinal(), texture(0));
 		for(int level = 1; level < 10; level++)
