@@ -48,14 +48,14 @@ public class Texture2D {
 	public void drawPart(float x, float y, float w, float h, float u0, float v0, float u1, float v1)
 	{
 		MyApp.Mygl.glBindTexture(GL10.GL_TEXTURE_2D, Name);
-		Coords.put(new float[] {u0, v0, u1, v0, u0, v1, u1, v1}).position(0);
+		Coords.put(0, u0).put(1, v0).put(2, u1).put(3, v0).put(4, u0).put(5, v1).put(6, u1).put(7, v1);
 		Quad(x, y, w, h);
 	}
 
 	/** Fills the rectangle with the bound texture, or with the colour while texturing is off. */
 	static void Quad(float x, float y, float w, float h)
 	{
-		Vertices.put(new float[] {x, y, x+w, y, x, y+h, x+w, y+h}).position(0);
+		Vertices.put(0, x).put(1, y).put(2, x+w).put(3, y).put(4, x).put(5, y+h).put(6, x+w).put(7, y+h);
 		MyApp.Mygl.glVertexPointer(2, GL10.GL_FLOAT, 0, Vertices);
 		MyApp.Mygl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, Coords);
 		MyApp.Mygl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
