@@ -242,8 +242,8 @@ public class InGame {
 		MyApp.Paused = true;
 		
 		// Mute the ball sound while paused
-		if(MyApp.BallStream != -1)
-			MyApp.SoundEngine.setVolume(MyApp.BallStream,0.0f);
+		if(MyApp.ActiveBallStream != -1)
+			MyApp.SoundEngine.setVolume(MyApp.ActiveBallStream,0.0f);
 
 	}
 
@@ -340,11 +340,13 @@ public class InGame {
 	}
 
 	/**
-	 * Returns the red byte of pixel (x, y), signed; callers mask it. x and y must lie inside the
-	 * 960-wide bitmap.
+	 * Returns the red byte of pixel (x, y), signed; callers mask it. A pixel outside the bitmap
+	 * is no wall.
 	 */
 	public byte GetWall(int x, int y)
 	{
+		if(x < 0 || x >= 960 || y < 0 || y >= 544)
+			return 0;
 		int index = y*960 + x;
 		int offs = index*4;
 		return LevelBuffer[offs];
@@ -649,7 +651,7 @@ public class InGame {
 
 			// Make sure pitch is in acceptable range
 			if(Pitch > 2.0f)	
-				Pitch = 1.5f;
+				Pitch = 2.0f;
 			if(Pitch < 0.5)
 				Pitch = 0.5f;
 			

@@ -154,6 +154,14 @@ public class GameTest {
 	@Test
 	public void pauseStopsClockAndQuitDoesNotSave()
 	{
+		float volume[] = {1};
+		MyApp.SoundEngine = new SoundManager(activity) { public void setVolume(int stream, float v) { if(MyApp.Paused) volume[0] = v; } };
+		MyApp.PressedMenu = 10;
+		MyApp.FadeFinished = true;
+		frames(30);
+		tap(10, 10);
+		assertEquals(0, volume[0], 0);
+		tap(480, 292);
 		play();
 		tap(10, 10);
 		assertTrue(MyApp.Paused);
@@ -238,6 +246,9 @@ public class GameTest {
 		MyApp.MyInGame.MoveBall(300, 400);
 		assertEquals(1.8, InGame.VelocityX, 0.001);
 		assertEquals(2.4, InGame.VelocityY, 0.001);
+		InGame.BallY = 527;
+		MyApp.MyInGame.MoveBall(0, 0);
+		assertTrue(InGame.BallY <= 528);
 	}
 
 	@Test
