@@ -214,9 +214,9 @@ public class InGame {
 		// Make color black to ignore other pixels easier
 		if(Delete == true)
 		{
-			LevelBuffer[offs] = (byte)0;
-			LevelBuffer[offs+1] = (byte)0;
-			LevelBuffer[offs+2] = (byte)0;
+			LevelBuffer[offs] = 0;
+			LevelBuffer[offs+1] = 0;
+			LevelBuffer[offs+2] = 0;
 		}
 	}
 
@@ -347,9 +347,7 @@ public class InGame {
 	{
 		if(x < 0 || x >= 960 || y < 0 || y >= 544)
 			return 0;
-		int index = y*960 + x;
-		int offs = index*4;
-		return LevelBuffer[offs];
+		return LevelBuffer[(y*960 + x)*4];
 	}
 
 
@@ -578,13 +576,13 @@ public class InGame {
 
 		value1 = (int) (MyApp.TimeCount/60) % 60;
 		value2 = (int) MyApp.TimeCount % 60;
-	    value3 = (int) ((float)MyApp.TimeCount*100) % 100;
+	    value3 = (int) (MyApp.TimeCount*100) % 100;
 	    stringtext = String.format("%d:%02d:%02d",value1,value2,value3); 
 	    MyApp.GameFont.DrawString(440,14,stringtext,1.5f,12);
 		
 	    value1 = (int) (MyApp.BestLevelTime[MyApp.CurrentLevel]/60);
 		value2 = (int) MyApp.BestLevelTime[MyApp.CurrentLevel] % 60;
-	    value3 = (int) ((float)MyApp.BestLevelTime[MyApp.CurrentLevel]*100) % 100;
+	    value3 = (int) (MyApp.BestLevelTime[MyApp.CurrentLevel]*100) % 100;
 	    stringtext = String.format("Best - %d:%02d:%02d",value1,value2,value3);    
 	    MyApp.GameFont.DrawString(676,14,stringtext,1.5f,12);
 	}
