@@ -567,23 +567,23 @@ public class InGame {
 	/**
 	 * TimeCount is in seconds. 75.25 shows as 1:15:25 (minutes, seconds, hundredths).
 	 */
-	public void RenderTimeLeft()
+	public void RenderTimes()
 	{
 		String stringtext;
-		int value1;
-		int value2;
-		int value3;
+		int minutes;
+		int seconds;
+		int hundredths;
 
-		value1 = (int) (MyApp.TimeCount/60) % 60;
-		value2 = (int) MyApp.TimeCount % 60;
-	    value3 = (int) (MyApp.TimeCount*100) % 100;
-	    stringtext = String.format("%d:%02d:%02d",value1,value2,value3); 
+		minutes = (int) (MyApp.TimeCount/60) % 60;
+		seconds = (int) MyApp.TimeCount % 60;
+	    hundredths = (int) (MyApp.TimeCount*100) % 100;
+	    stringtext = String.format("%d:%02d:%02d",minutes,seconds,hundredths); 
 	    MyApp.GameFont.DrawString(440,14,stringtext,1.5f,12);
 		
-	    value1 = (int) (MyApp.BestLevelTime[MyApp.CurrentLevel]/60);
-		value2 = (int) MyApp.BestLevelTime[MyApp.CurrentLevel] % 60;
-	    value3 = (int) (MyApp.BestLevelTime[MyApp.CurrentLevel]*100) % 100;
-	    stringtext = String.format("Best - %d:%02d:%02d",value1,value2,value3);    
+	    minutes = (int) (MyApp.BestLevelTime[MyApp.CurrentLevel]/60);
+		seconds = (int) MyApp.BestLevelTime[MyApp.CurrentLevel] % 60;
+	    hundredths = (int) (MyApp.BestLevelTime[MyApp.CurrentLevel]*100) % 100;
+	    stringtext = String.format("Best - %d:%02d:%02d",minutes,seconds,hundredths);    
 	    MyApp.GameFont.DrawString(676,14,stringtext,1.5f,12);
 	}
 
@@ -682,7 +682,7 @@ public class InGame {
 		// Render ball
 		MyApp._textures[Common.Textures.kTexture_Ball.ordinal()].drawAtPoint((int)BallX,(int)BallY);
 		
-		RenderTimeLeft();
+		RenderTimes();
 		
 		MyApp.Buttons.Update(dTime);
 		MyApp.Buttons.Draw();
